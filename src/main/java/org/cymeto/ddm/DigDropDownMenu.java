@@ -170,7 +170,7 @@ public class DigDropDownMenu extends FrameLayout {
     private void setItemTitle(String title, View itemMenuView) {
         TextView titleText = (TextView) itemMenuView.findViewById(R.id.title_text);
         titleText.setText(title);
-        if (mTitleTextColor > 0)
+        if (mTitleTextColor != 0)
             titleText.setTextColor(mTitleTextColor);
     }
 

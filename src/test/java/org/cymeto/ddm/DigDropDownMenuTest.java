@@ -1,8 +1,20 @@
 package org.cymeto.ddm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,22 +23,100 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DigDropDownMenuTest {
 
     private Activity activity;
+    private DigDropDownMenu menu;
+    private final List<Object> heard = new ArrayList<>();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ddm_background, "#ff00ff00")
+                .addAttribute(R.attr.ddm_menu_background, "#ff0000ff")
+                .addAttribute(R.attr.ddm_content_background, "#ffffff00")
+                .addAttribute(R.attr.ddm_item_title_text_color, "#ffff0000")
+                .addAttribute(R.attr.ddm_item_arrow, "@android:drawable/btn_star_big_off")
+                .addAttribute(R.attr.ddm_item_arrow_selected, "@android:drawable/btn_star_big_on")
+                .build();
+        menu = new DigDropDownMenu(activity, attrs);
+        activity.setContentView(menu);
+    }
+
+    /** A list of a few rows, each a TextView. */
+    private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText("row " + position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return 3;
+        }
+    }
+
+    private View tap(int position) {
+        menu.getMenuItemView(position).performClick();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 480, 800);
+        return ((ViewGroup) menu.findViewById(R.id.content_layout)).getChildAt(position);
+    }
+
+    private int arrow(int position) {
+        ImageView image = (ImageView) menu.getMenuItemView(position).findViewById(R.id.image);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    private int color(int id) {
+        return ((ColorDrawable) menu.findViewById(id).getBackground()).getColor();
+    }
+
+    @Test
+    public void menuFromLayoutAppliesItsAttributes() {
+        menu.addMenuItem(new DropDownMenuItem("Area", new View(activity)));
+
+        assertEquals(0xff00ff00, ((ColorDrawable) menu.getBackground()).getColor());
+        assertEquals(0xff0000ff, color(R.id.menu_layout));
+        assertEquals(0xffffff00, ((CardView) menu.findViewById(R.id.card_view))
+                .getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xffff0000, menu.getMenuItemTitleView(0).getCurrentTextColor());
+        assertEquals(android.R.drawable.btn_star_big_off, arrow(0));
+    }
+
+    @Test
+    public void coloursNotSetFallBackToDefaults() {
+        menu = new DigDropDownMenu(activity, Robolectric.buildAttributeSet().build())
+                .addMenuItem(new DropDownMenuItem("Area", new View(activity)));
+
+        assertEquals(ContextCompat.getColor(activity, R.color.ddm_default_background),
+                ((ColorDrawable) menu.getBackground()).getColor());
+        assertEquals(0xffffffff, color(R.id.menu_layout));
+        assertEquals(ContextCompat.getColor(activity, R.color.ddm_default_content_background),
+                color(R.id.card_view));
+        assertEquals(ContextCompat.getColor(activity, R.color.ddm_default_title_text_color),
+                menu.getMenuItemTitleView(0).getCurrentTextColor());
     }
 
     @Test
     public void menuMadeInCodeShowsItsEntry() {
-        DigDropDownMenu menu = new DigDropDownMenu(activity)
-                .addMenuItem(new DropDownMenuItem("Area", new TextView(activity)));
-        activity.setContentView(menu);
+        menu = new DigDropDownMenu(activity)
+                .addMenuItem(new DropDownMenuItem("Area", new View(activity)));
 
         assertEquals("Area", menu.getMenuItemTitleView(0).getText().toString());
+        assertEquals(android.R.drawable.arrow_down_float, arrow(0));
     }
 }
