@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ import java.util.List;
 public class DigDropDownMenu extends FrameLayout {
 
     private Context mContext;
-    private List<DropDownMenuItem> mList;
+    private List<DropDownMenuItem> mList = new ArrayList<>();
 
     private Drawable mUpArrow;
     private Drawable mDownArrow;
@@ -136,6 +137,8 @@ public class DigDropDownMenu extends FrameLayout {
         // Equal weight shares the menu bar's space evenly among entries.
         params.weight = 1;
         mMenuLayout.addView(itemMenuView, params);
+        // Kept in the order of the menu bar, so getDropDownMenuItem finds it by its position.
+        mList.add(item);
 
         // 添加Item视图
         if (null != item.getView()) {
@@ -175,11 +178,9 @@ public class DigDropDownMenu extends FrameLayout {
     }
 
     public DigDropDownMenu addMenuList(List<DropDownMenuItem> list) {
-        // Replaces mList rather than appending, while views from earlier calls stay in the menu.
-        mList = list;
-        final int size = mList.size();
+        final int size = list.size();
         for (int i = 0; i < size; i++) {
-            DropDownMenuItem item = mList.get(i);
+            DropDownMenuItem item = list.get(i);
             addMenuItem(item);
         }
         return this;
@@ -277,8 +278,7 @@ public class DigDropDownMenu extends FrameLayout {
      * @return DropDownMenuItem
      */
     public DropDownMenuItem getDropDownMenuItem(int position) {
-        // Only finds items passed to addMenuList, because addMenuItem does not store items in
-        // mList. A position outside the list throws from List.get.
+        // Returns null when no entry was added; a position past the last entry throws from List.get.
         if (null != mList && !mList.isEmpty())
             return mList.get(position);
         else return null;

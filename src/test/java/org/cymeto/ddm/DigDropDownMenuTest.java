@@ -119,4 +119,21 @@ public class DigDropDownMenuTest {
         assertEquals("Area", menu.getMenuItemTitleView(0).getText().toString());
         assertEquals(android.R.drawable.arrow_down_float, arrow(0));
     }
+
+    @Test
+    public void itemsAreFoundByTheirPositionInTheBar() {
+        assertNull(menu.getDropDownMenuItem(0));
+        DropDownMenuItem a = new DropDownMenuItem("a", new View(activity));
+        DropDownMenuItem b = new DropDownMenuItem("b", new Rows());
+        DropDownMenuItem c = new DropDownMenuItem("c", new Rows(), new Rows());
+        DropDownMenuItem d = new DropDownMenuItem("d", new View(activity));
+
+        menu.addMenuItem(a).addMenuList(Arrays.asList(b, c)).addMenuList(Arrays.asList(d));
+
+        assertSame(a, menu.getDropDownMenuItem(0));
+        assertSame(b, menu.getDropDownMenuItem(1));
+        assertSame(c, menu.getDropDownMenuItem(2));
+        assertSame(d, menu.getDropDownMenuItem(3));
+        assertEquals("c", menu.getMenuItemTitleView(2).getText().toString());
+    }
 }
