@@ -3,6 +3,7 @@ package org.cymeto.ddm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class DigDropDownMenuTest {
 
     private Activity activity;
     private DigDropDownMenu menu;
+    private View panel;
     private final List<Object> heard = new ArrayList<>();
 
     @Before
@@ -47,6 +49,18 @@ public class DigDropDownMenuTest {
                 .build();
         menu = new DigDropDownMenu(activity, attrs);
         activity.setContentView(menu);
+        panel = new TextView(activity);
+    }
+
+    /** One entry of each kind: a view of the caller's, one list, two linked lists. */
+    private void addThreeEntries() {
+        menu.addMenuItem(new DropDownMenuItem("view", panel))
+                .addMenuItem(new DropDownMenuItem("list", new Rows()))
+                .addMenuItem(new DropDownMenuItem("lists", new Rows(), new Rows()));
+    }
+
+    private int card() {
+        return menu.findViewById(R.id.card_view).getVisibility();
     }
 
     /** A list of a few rows, each a TextView. */
@@ -135,5 +149,94 @@ public class DigDropDownMenuTest {
         assertSame(c, menu.getDropDownMenuItem(2));
         assertSame(d, menu.getDropDownMenuItem(3));
         assertEquals("c", menu.getMenuItemTitleView(2).getText().toString());
+    }
+
+    @Test
+    public void viewPanelShowsInTheCard() {
+        addThreeEntries();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        assertSame(panel, tap(0));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertSame(menu.findViewById(R.id.content_layout), panel.getParent());
+    }
+
+    @Test
+    public void oneListLaysOutItsRows() {
+        addThreeEntries();
+        RecyclerView list = (RecyclerView) tap(1);
+
+        assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
+        assertEquals(3, list.getChildCount());
+        assertEquals("row 2", ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void twoListsLayOutTheirRows() {
+        addThreeEntries();
+        View lists = tap(2);
+
+        assertEquals(3, ((ViewGroup) lists.findViewById(R.id.level1_recycler_view)).getChildCount());
+        assertEquals(3, ((ViewGroup) lists.findViewById(R.id.level2_recycler_view)).getChildCount());
+    }
+
+    @Test
+    public void tappingAnEntryOpensItThenClosesIt() {
+        addThreeEntries();
+
+        tap(0);
+        assertEquals(View.VISIBLE, card());
+        assertEquals(android.R.drawable.btn_star_big_on, arrow(0));
+
+        tap(0);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.GONE, card());
+        assertEquals(android.R.drawable.btn_star_big_off, arrow(0));
+    }
+
+    @Test
+    public void openingAnEntryClosesTheOneThatWasOpen() {
+        addThreeEntries();
+        tap(0);
+
+        assertEquals(View.VISIBLE, tap(1).getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, card());
+        assertEquals(android.R.drawable.btn_star_big_off, arrow(0));
+    }
+
+    @Test
+    public void listenerHearsOpeningAndClosing() {
+        addThreeEntries();
+        menu.setDigMenuItemClickListener(new OnDigMenuItemClickListener() {
+            @Override
+            public void onDigMenuItemClick(int position, DropDownMenuItem item) {
+                heard.add(position);
+                heard.add(item);
+            }
+        });
+        tap(1);
+        tap(1);
+
+        DropDownMenuItem item = menu.getDropDownMenuItem(1);
+        assertEquals(Arrays.asList(1, item, 1, item), heard);
+    }
+
+    @Test
+    public void titlesAreReadAndChangedByPosition() {
+        addThreeEntries();
+        TextView title = menu.setMenuItemTitle(1, "Price").getMenuItemTitleView(1);
+
+        assertEquals("Price", title.getText().toString());
+        assertSame(title, menu.getMenuItemView(1).findViewById(R.id.title_text));
+    }
+
+    @Test
+    public void titlesPastTheLastEntryAreLeftAlone() {
+        addThreeEntries();
+        menu.setMenuItemTitle(3, "Price");
+
+        assertNull(menu.getMenuItemTitleView(3));
+        assertEquals("lists", menu.getMenuItemTitleView(2).getText().toString());
     }
 }
