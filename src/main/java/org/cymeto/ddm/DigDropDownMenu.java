@@ -215,7 +215,8 @@ public class DigDropDownMenu extends FrameLayout {
                 View itemView = mMenuLayout.getChildAt(i);
                 if (null != itemView) {
                     ImageView arrowImage = (ImageView) itemView.findViewById(R.id.image);
-                    arrowImage.setImageDrawable(mDownArrow);
+                    if (null != mDownArrow)
+                        arrowImage.setImageDrawable(mDownArrow);
                 }
             }
         }

@@ -128,7 +128,9 @@ public class DigDropDownMenuTest {
     @Test
     public void menuMadeInCodeShowsItsEntry() {
         menu = new DigDropDownMenu(activity)
-                .addMenuItem(new DropDownMenuItem("Area", new View(activity)));
+                .addMenuItem(new DropDownMenuItem("Area", new View(activity)))
+                .addMenuItem(new DropDownMenuItem("Sort", new View(activity)));
+        tap(1);
 
         assertEquals("Area", menu.getMenuItemTitleView(0).getText().toString());
         assertEquals(android.R.drawable.arrow_down_float, arrow(0));
